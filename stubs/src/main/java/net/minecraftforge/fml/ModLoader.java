@@ -162,7 +162,7 @@ public final class ModLoader {
         file.save();
         config.getSpec().setConfig(file);
         LOGGER.info("Loaded config {}", path);
-        FileWatcher.defaultInstance().addWatch(path, () -> reload(mod, config, file, path));
+        FileWatcher.defaultInstance().addWatchFuture(path, () -> reload(mod, config, file, path)).join();
     }
 
     private static void reload(ModContainer mod, ModConfig config, CommentedFileConfig file, Path path) {
