@@ -38,8 +38,4 @@ public final class Language {
     public static String get(String key) {
         return TRANSLATIONS.getOrDefault(key, key);
     }
-
-    public static boolean has(String key) {
-        return TRANSLATIONS.containsKey(key);
-    }
 }

@@ -33,7 +33,7 @@ public class MinecraftServer implements Executor {
     }
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.computeIfAbsent(dimension, key -> new ServerLevel(this, key));
+        return levels.computeIfAbsent(dimension, ServerLevel::new);
     }
 
     public ServerLevel overworld() {

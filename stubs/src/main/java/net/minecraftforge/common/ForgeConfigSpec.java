@@ -22,10 +22,6 @@ public class ForgeConfigSpec {
         this.config = config;
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
     public boolean correct(CommentedConfig target) {
         boolean corrected = false;
         for (ConfigValue<?> value : values) {
@@ -110,10 +106,6 @@ public class ForgeConfigSpec {
             this.path = path;
             this.defaultValue = defaultValue;
             this.validator = validator;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         @Override

@@ -12,7 +12,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
@@ -25,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ServerLevel extends Level {
     private static final ResourceKey<Biome> PLAINS = biome("minecraft:plains");
 
-    private final MinecraftServer server;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<BlockPos, ResourceKey<Biome>> biomes = new HashMap<>();
@@ -34,17 +32,12 @@ public class ServerLevel extends Level {
     private boolean raining;
     private boolean thundering;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+    public ServerLevel(ResourceKey<Level> dimension) {
         super(dimension, false);
-        this.server = server;
     }
 
     public static ResourceKey<Biome> biome(String id) {
         return ResourceKey.create(Registries.f_256952_, ResourceLocation.m_135820_(id));
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override

@@ -16,10 +16,6 @@ public final class ItemStack {
         this.item = item;
     }
 
-    public Item getItem() {
-        return item;
-    }
-
     public List<Component> getTooltipLines(Level level, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(Component.m_237115_(item.getDescriptionId()));

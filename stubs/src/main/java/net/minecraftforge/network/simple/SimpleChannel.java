@@ -66,7 +66,7 @@ public class SimpleChannel {
         if (id != registered.id() || buffer.readableBytes() != 0) {
             throw new IllegalStateException("Packet " + message.getClass() + " was not read whole");
         }
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         registered.consumer().accept(decoded, () -> context);
         return decoded;
     }

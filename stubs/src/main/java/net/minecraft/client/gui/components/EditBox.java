@@ -36,10 +36,6 @@ public class EditBox extends AbstractWidget {
         this.hint = hint;
     }
 
-    public Component getHint() {
-        return hint;
-    }
-
     public void m_94144_(String value) {
         setValueAndRespond(value.length() > maxLength ? value.substring(0, maxLength) : value);
     }
@@ -72,10 +68,6 @@ public class EditBox extends AbstractWidget {
 
     public void m_94186_(boolean editable) {
         this.editable = editable;
-    }
-
-    public boolean isEditable() {
-        return editable;
     }
 
     public boolean charTyped(char character) {

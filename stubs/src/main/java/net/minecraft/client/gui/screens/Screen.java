@@ -33,10 +33,6 @@ public abstract class Screen {
         m_7856_();
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     public List<AbstractWidget> widgets() {
         return List.copyOf(widgets);
     }

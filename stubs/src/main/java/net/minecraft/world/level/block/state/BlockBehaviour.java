@@ -69,9 +69,5 @@ public abstract class BlockBehaviour {
         public boolean occludes() {
             return occludes;
         }
-
-        public float strength() {
-            return strength;
-        }
     }
 }
