@@ -52,10 +52,7 @@ public class ServerLevel extends Level {
 
     public boolean m_46597_(BlockPos pos, BlockState state) {
         BlockPos key = pos.m_7949_();
-        BlockEntity previous = blockEntities.remove(key);
-        if (previous != null) {
-            previous.m_7651_();
-        }
+        removeBlockEntity(key);
         if (state.m_60795_()) {
             blocks.remove(key);
         } else {
@@ -69,12 +66,16 @@ public class ServerLevel extends Level {
 
     // Loads the block entity at pos again from a saved tag, as a chunk reload does.
     public BlockEntity loadBlockEntity(BlockPos pos, CompoundTag tag) {
+        removeBlockEntity(pos);
+        BlockState state = m_8055_(pos);
+        return addBlockEntity(((EntityBlock) state.m_60734_()).m_142194_(pos, state), tag);
+    }
+
+    private void removeBlockEntity(BlockPos pos) {
         BlockEntity previous = blockEntities.remove(pos);
         if (previous != null) {
             previous.m_7651_();
         }
-        BlockState state = m_8055_(pos);
-        return addBlockEntity(((EntityBlock) state.m_60734_()).m_142194_(pos, state), tag);
     }
 
     private BlockEntity addBlockEntity(BlockEntity blockEntity, CompoundTag tag) {
