@@ -462,7 +462,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider, 
         if (!level.m_46461_()) {
             return GenerationStatus.TimeState.NIGHT;
         }
-        if (dayTime < 2000L) {
+        if (dayTime < 2000L || dayTime >= 18000L) {
             return GenerationStatus.TimeState.MORNING;
         }
         if (dayTime < 10000L) {

@@ -202,7 +202,8 @@ public class SolarPanelMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return true;
+        return player.m_20275_(this.blockPos.m_123341_() + 0.5D, this.blockPos.m_123342_() + 0.5D,
+                this.blockPos.m_123343_() + 0.5D) <= 64.0D;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.bellefen.menu;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellefen.GameSupport;
@@ -91,6 +93,23 @@ class SolarPanelMenuTest {
         assertEquals(1, panel.getOutputAmperage());
         level.m_46597_(POS, Blocks.AIR.m_49966_());
         assertFalse(menu.m_6366_(player, SolarPanelMenu.BUTTON_TOGGLE_OVERDRIVE));
+    }
+
+    @Test
+    void theMenuClosesOnceThePlayerWalksOutOfReach() {
+        SolarPanelBlockEntity panel = GameSupport.placePanel(level, POS, ModBlocks.SOLAR_PANEL_LV);
+        minecraft.f_91072_.useItemOn(POS);
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        int containerId = player.containerMenu.f_38840_;
+        player.setPos(8.5D, 64.5D, 0.5D);
+        GameSupport.tick(server, 1);
+        assertNotNull(minecraft.screen);
+
+        player.setPos(40.5D, 64.5D, 0.5D);
+        GameSupport.tick(server, 1);
+        assertNull(minecraft.screen);
+        minecraft.f_91072_.m_105208_(containerId, SolarPanelMenu.BUTTON_TOGGLE_OVERDRIVE);
+        assertEquals(1, panel.getOutputAmperage());
     }
 
     private static final class Sink extends Block implements EntityBlock, IEnergyContainer {

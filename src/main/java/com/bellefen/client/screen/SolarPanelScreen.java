@@ -220,7 +220,7 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
         Component energyValue = Component.m_237110_("gui.bellefen.solar_panel.energy_value", this.f_97732_.getEnergyStored());
         this.storedRowX = textX;
         this.storedRowY = textY - 2;
-        this.storedRowWidth = Math.round(this.f_96547_.m_92852_(storedLabel) * INFO_FONT_SCALE) + 2 + BAR_WIDTH;
+        this.storedRowWidth = maxLabelWidth + 2 + BAR_WIDTH;
         this.storedRowHeight = Math.max(lineHeight + 3, 11);
         drawFullProgressBar(guiGraphics, textX, textY, lineHeight, storedLabel, energyValue, this.f_97732_.getEnergyStored(),
                 this.f_97732_.getEnergyCapacity(), maxLabelWidth);
@@ -229,7 +229,7 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
         Component generation_value = Component.m_237110_("gui.bellefen.solar_panel.generation_value", this.f_97732_.getGenerationPerTick());
         this.generationRowX = textX;
         this.generationRowY = textY - 2;
-        this.generationRowWidth = Math.round(this.f_96547_.m_92852_(generation_label) * INFO_FONT_SCALE) + 2 + BAR_WIDTH;
+        this.generationRowWidth = maxLabelWidth + 2 + BAR_WIDTH;
         this.generationRowHeight = Math.max(lineHeight + 3, 11);
         drawFullProgressBar(guiGraphics, textX, textY, lineHeight, generation_label, generation_value,
                 this.f_97732_.getGenerationPerTick(), this.f_97732_.getMaxGenerationPerTick(), maxLabelWidth);
@@ -238,7 +238,7 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
         Component integrityValue = Component.m_237110_("gui.bellefen.solar_panel.integrity_value", this.f_97732_.getIntegrityPercent());
         this.integrityRowX = textX;
         this.integrityRowY = textY - 2;
-        this.integrityRowWidth = Math.round(this.f_96547_.m_92852_(integrityLabel) * INFO_FONT_SCALE) + 2 + BAR_WIDTH;
+        this.integrityRowWidth = maxLabelWidth + 2 + BAR_WIDTH;
         this.integrityRowHeight = Math.max(lineHeight + 3, 11);
         drawFullProgressBar(guiGraphics, textX, textY, lineHeight, integrityLabel, integrityValue, this.f_97732_.getIntegrityPercent(),
                 INTEGRITY_MAX, maxLabelWidth);

@@ -84,6 +84,9 @@ class SolarPanelScreenTest {
                 hover("State: Active (110%)"));
         assertEquals(line("Biome: biome.minecraft.desert (110%)", ChatFormatting.GREEN), hover("biome.minecraft.desert").get(0));
         assertEquals("Stored: 35 / 12800 EU", hover("Stored").get(0).text());
+        Blit storedBar = frame(0, 0).blits.stream().filter(b -> b.texture().toString().endsWith("/bar.png")).findFirst().get();
+        assertEquals("Stored: 35 / 12800 EU",
+                frame(storedBar.x() + storedBar.width() - 1, storedBar.y() + 1).tooltips.get(0).get(0).text());
         Blit slot = frame(0, 0).blits.stream().filter(b -> b.texture().toString().endsWith("module_slot.png")).findFirst().get();
         assertEquals("Module slot 1", frame(slot.x(), slot.y()).tooltips.get(0).get(0).text());
         assertEquals("Hide details", frame(button(0).x(), button(0).y()).tooltips.get(0).get(0).text());

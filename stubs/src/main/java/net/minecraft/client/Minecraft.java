@@ -54,6 +54,7 @@ public class Minecraft {
     public ServerPlayer joinServer(MinecraftServer server, GameProfile profile) {
         ServerPlayer serverPlayer = new ServerPlayer(server, server.overworld(), profile);
         serverPlayer.client = this;
+        serverPlayer.setPos(0.5D, 65.0D, 0.5D);
         connection = new ClientPacketListener(serverPlayer);
         f_91073_ = new ClientLevel(server.overworld());
         player = new Player(f_91073_, profile);

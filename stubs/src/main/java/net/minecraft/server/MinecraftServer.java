@@ -60,6 +60,10 @@ public class MinecraftServer implements Executor {
         levels.values().forEach(ServerLevel::tick);
         for (ServerPlayer player : playerList.m_11314_()) {
             AbstractContainerMenu menu = player.containerMenu;
+            if (menu != null && !menu.m_6875_(player)) {
+                player.closeContainer();
+                continue;
+            }
             AbstractContainerMenu clientMenu = player.client == null ? null : player.client.player.containerMenu;
             if (menu != null && clientMenu != null && clientMenu.f_38840_ == menu.f_38840_) {
                 menu.broadcastChanges(clientMenu);

@@ -17,6 +17,14 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
     }
 
+    public void closeContainer() {
+        containerMenu = null;
+        if (client != null) {
+            client.player.containerMenu = null;
+            client.m_91152_(null);
+        }
+    }
+
     public int nextContainerId() {
         containerCounter = containerCounter % 100 + 1;
         return containerCounter;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: something in a level, with a UUID.
+// Stand-in for Minecraft's Entity: something in a level, with a UUID and a position.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -8,6 +8,9 @@ import net.minecraft.world.level.Level;
 public abstract class Entity {
     private final UUID uuid;
     private Level level;
+    private double x;
+    private double y;
+    private double z;
 
     protected Entity(Level level, UUID uuid) {
         this.level = level;
@@ -24,5 +27,18 @@ public abstract class Entity {
 
     public UUID m_20148_() {
         return uuid;
+    }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double m_20275_(double x, double y, double z) {
+        double dx = this.x - x;
+        double dy = this.y - y;
+        double dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
     }
 }
