@@ -213,9 +213,9 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
 
         // BARS
         Component storedLabel = Component.m_237115_("gui.bellefen.solar_panel.stored");
-        Component generation_label = Component.m_237115_("gui.bellefen.solar_panel.generation");
+        Component generationLabel = Component.m_237115_("gui.bellefen.solar_panel.generation");
         Component integrityLabel = Component.m_237115_("gui.bellefen.solar_panel.integrity");
-        Component[] labels = new Component[] { storedLabel, generation_label, integrityLabel };
+        Component[] labels = new Component[] { storedLabel, generationLabel, integrityLabel };
         int maxLabelWidth = labelWidthMax(labels);
         Component energyValue = Component.m_237110_("gui.bellefen.solar_panel.energy_value", this.f_97732_.getEnergyStored());
         this.storedRowX = textX;
@@ -226,12 +226,12 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
                 this.f_97732_.getEnergyCapacity(), maxLabelWidth);
 
         textY += lineHeight + 3;
-        Component generation_value = Component.m_237110_("gui.bellefen.solar_panel.generation_value", this.f_97732_.getGenerationPerTick());
+        Component generationValue = Component.m_237110_("gui.bellefen.solar_panel.generation_value", this.f_97732_.getGenerationPerTick());
         this.generationRowX = textX;
         this.generationRowY = textY - 2;
         this.generationRowWidth = maxLabelWidth + 2 + BAR_WIDTH;
         this.generationRowHeight = Math.max(lineHeight + 3, 11);
-        drawFullProgressBar(guiGraphics, textX, textY, lineHeight, generation_label, generation_value,
+        drawFullProgressBar(guiGraphics, textX, textY, lineHeight, generationLabel, generationValue,
                 this.f_97732_.getGenerationPerTick(), this.f_97732_.getMaxGenerationPerTick(), maxLabelWidth);
 
         textY += lineHeight + 3;
