@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -28,7 +27,7 @@ public class SolarPanelMenu extends AbstractContainerMenu {
     private final ContainerData data;
 
     public SolarPanelMenu(int id, Inventory inventory, BlockPos pos) {
-        super((MenuType<?>) ModMenus.SOLAR_PANEL_MENU.get(), id);
+        super(ModMenus.SOLAR_PANEL_MENU.get(), id);
         this.blockPos = pos.m_7949_();
         this.level = inventory.f_35978_.m_9236_();
 
@@ -40,20 +39,17 @@ public class SolarPanelMenu extends AbstractContainerMenu {
 
         this.m_38884_(this.data);
 
-        final int startX = PLAYER_INV_START_X;
-        final int startY = PLAYER_INV_START_Y;
-
         for (int row = 0; row < TOP_ROWS; row++) {
             for (int col = 0; col < 9; col++) {
-                final int x = startX + col * SLOT_SIZE;
-                final int y = startY + row * SLOT_SIZE;
+                final int x = PLAYER_INV_START_X + col * SLOT_SIZE;
+                final int y = PLAYER_INV_START_Y + row * SLOT_SIZE;
                 this.m_38897_(new Slot(inventory, col + row * 9 + 9, x, y));
             }
         }
 
-        final int hotbarY = startY + TOP_ROWS * SLOT_SIZE + 4;
+        final int hotbarY = PLAYER_INV_START_Y + TOP_ROWS * SLOT_SIZE + 4;
         for (int col = 0; col < 9; col++) {
-            final int x = startX + col * SLOT_SIZE;
+            final int x = PLAYER_INV_START_X + col * SLOT_SIZE;
             this.m_38897_(new Slot(inventory, col, x, hotbarY));
         }
     }
@@ -160,7 +156,7 @@ public class SolarPanelMenu extends AbstractContainerMenu {
     }
 
     public int getCurrentOutputEuPerTick() {
-        long output = (long) this.getOutputVoltage() * (long) this.getCurrentOutputAmperage();
+        long output = (long) this.getOutputVoltage() * this.getCurrentOutputAmperage();
         return output > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) output;
     }
 

@@ -35,7 +35,7 @@ import org.slf4j.Logger;
  * snapshot over the network.
  *
  * @see GTSolarConfigSnapshot
- * @see com.bellefen.network.GTSolarNetwork
+ * @see GTSolarNetwork
  */
 public class GTSolarConfigScreen extends Screen {
     private static final Logger LOGGER = LogUtils.getLogger();

@@ -7,6 +7,8 @@ import com.bellefen.menu.SolarPanelMenu;
 import java.util.List;
 import java.util.Optional;
 
+import net.minecraft.ChatFormatting;
+import net.minecraft.Util;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
@@ -313,7 +315,7 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
             return;
         }
         long clampedValue = Math.min(value, maxValue);
-        int filledWidth = (int) Math.round((double) clampedValue / (double) maxValue * width);
+        int filledWidth = (int) Math.round((double) clampedValue / maxValue * width);
         if (filledWidth <= 0) {
             return;
         }
@@ -602,7 +604,7 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
             return Component.m_237115_("gui.bellefen.solar_panel.biome.unknown");
         }
         return this.f_96541_.f_91073_.m_204166_(this.f_97732_.getBlockPos()).m_203543_()
-                .map(key -> Component.m_237115_(net.minecraft.Util.m_137492_("biome", key.m_135782_())))
+                .map(key -> Component.m_237115_(Util.m_137492_("biome", key.m_135782_())))
                 .orElse(Component.m_237115_("gui.bellefen.solar_panel.biome.unknown"));
     }
 
@@ -639,16 +641,16 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
         return text.m_6881_().m_130940_(getColorByPercent(percent));
     }
 
-    private net.minecraft.ChatFormatting getColorByPercent(int percent) {
+    private ChatFormatting getColorByPercent(int percent) {
         if (percent > 100) {
-            return net.minecraft.ChatFormatting.GREEN;
+            return ChatFormatting.GREEN;
         }
         if (percent == 100) {
-            return net.minecraft.ChatFormatting.WHITE;
+            return ChatFormatting.WHITE;
         }
         if (percent > 0) {
-            return net.minecraft.ChatFormatting.GOLD;
+            return ChatFormatting.GOLD;
         }
-        return net.minecraft.ChatFormatting.RED;
+        return ChatFormatting.RED;
     }
 }
