@@ -499,7 +499,7 @@ public class GTSolarConfig {
         int idx = value.indexOf('=');
         if (idx <= 0 || idx >= value.length() - 1) return false;
         String id = value.substring(0, idx).trim();
-        if (id.length() > 128) return false;
+        if (id.length() > GTSolarConfigSnapshot.MAX_RESOURCE_LOCATION_LENGTH) return false;
         ResourceLocation location = ResourceLocation.m_135820_(id);
         if (location == null || id.indexOf(':') <= 0 || !location.toString().equals(id)) return false;
         try {

@@ -67,7 +67,7 @@ public final class BiomeSelectionScreen extends Screen {
 
         searchBox = new EditBox(this.f_96547_, listLeft, 34, listWidth, WIDGET_HEIGHT,
             Component.m_237115_("config.bellefen.biome_selector.input"));
-        searchBox.m_94199_(128);
+        searchBox.m_94199_(GTSolarConfigSnapshot.MAX_RESOURCE_LOCATION_LENGTH);
         searchBox.m_257771_(Component.m_237115_("config.bellefen.biome_selector.hint"));
         searchBox.m_94144_(initialValue);
         searchBox.m_94151_(ignored -> {

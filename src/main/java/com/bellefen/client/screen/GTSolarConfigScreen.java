@@ -184,9 +184,9 @@ public class GTSolarConfigScreen extends Screen {
             panelSettings.put(tiers[index], createTierSettings(tier));
         }
         defaultBiomeSetting = doubleSetting("config.bellefen.field.default_biome",
-                "config.bellefen.tooltip.default_biome", snapshot.defaultBiomeMultiplier(), 0.0D, 10.0D);
+                "config.bellefen.tooltip.default_biome", snapshot.defaultBiomeMultiplier(), 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER);
         defaultDimensionSetting = doubleSetting("config.bellefen.field.default_dimension",
-                "config.bellefen.tooltip.default_dimension", snapshot.defaultDimensionMultiplier(), 0.0D, 10.0D);
+                "config.bellefen.tooltip.default_dimension", snapshot.defaultDimensionMultiplier(), 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER);
 
         biomeOverrides.clear();
         snapshot.biomeOverrides().forEach(entry -> biomeOverrides.add(OverrideDraft.from(entry)));
@@ -263,12 +263,12 @@ public class GTSolarConfigScreen extends Screen {
     private void addFooterButtons() {
         int footerY = f_96544_ - 28;
         Button scrollUp = Button.m_253074_(Component.m_237113_("\u2191"), ignored -> scrollBy(-1))
-                .m_252987_(contentLeft, footerY, 20, WIDGET_HEIGHT)
+                .m_252987_(contentLeft, footerY, WIDGET_HEIGHT, WIDGET_HEIGHT)
                 .m_257505_(Tooltip.m_257550_(Component.m_237115_("config.bellefen.scroll_up"))).m_253136_();
         scrollUp.f_93623_ = scrollOffset > 0;
         m_142416_(scrollUp);
         Button scrollDown = Button.m_253074_(Component.m_237113_("\u2193"), ignored -> scrollBy(1))
-                .m_252987_(contentLeft + 20 + GAP, footerY, 20, WIDGET_HEIGHT)
+                .m_252987_(contentLeft + WIDGET_HEIGHT + GAP, footerY, WIDGET_HEIGHT, WIDGET_HEIGHT)
                 .m_257505_(Tooltip.m_257550_(Component.m_237115_("config.bellefen.scroll_down"))).m_253136_();
         scrollDown.f_93623_ = scrollOffset < getMaxScrollOffset();
         m_142416_(scrollDown);
@@ -325,7 +325,7 @@ public class GTSolarConfigScreen extends Screen {
         EditBox idBox = new EditBox(f_96547_, contentLeft, rowY + 1, idWidth, WIDGET_HEIGHT,
                 Component.m_237115_(biome ? "config.bellefen.biome_id"
                         : "config.bellefen.dimension_id"));
-        idBox.m_94199_(128);
+        idBox.m_94199_(GTSolarConfigSnapshot.MAX_RESOURCE_LOCATION_LENGTH);
         idBox.m_94144_(draft.id);
         idBox.m_94186_(isEditingEnabled());
         idBox.m_257771_(Component.m_237115_(biome ? "config.bellefen.biome_id_hint"
@@ -365,14 +365,14 @@ public class GTSolarConfigScreen extends Screen {
         multiplierBox.m_94144_(draft.multiplier);
         multiplierBox.m_94186_(isEditingEnabled());
         multiplierBox.m_257771_(Component.m_237113_("1.0"));
-        multiplierBox.m_257544_(Tooltip.m_257550_(Component.m_237110_("config.bellefen.range", 0.0D, 10.0D)));
+        multiplierBox.m_257544_(Tooltip.m_257550_(Component.m_237110_("config.bellefen.range", 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER)));
         multiplierBox.m_94151_(value -> {
             draft.multiplier = value;
             markDirty();
         });
         activeEditBoxes.add(multiplierBox);
         activeColorRefreshers.add(() -> multiplierBox.m_94202_(
-                isDoubleInRange(draft.multiplier, 0.0D, 10.0D) ? 0xE0E0E0 : INVALID_TEXT_COLOR));
+                isDoubleInRange(draft.multiplier, 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER) ? 0xE0E0E0 : INVALID_TEXT_COLOR));
         m_142416_(multiplierBox);
 
         Button removeButton = Button.m_253074_(Component.m_237113_("\u00d7"), ignored -> {
@@ -540,14 +540,14 @@ public class GTSolarConfigScreen extends Screen {
     }
 
     private static boolean areOverridesValid(List<OverrideDraft> overrides) {
-        if (overrides.size() > 512) {
+        if (overrides.size() > GTSolarConfigSnapshot.MAX_OVERRIDE_COUNT) {
             return false;
         }
         Set<ResourceLocation> ids = new HashSet<>();
         for (OverrideDraft draft : overrides) {
             String idText = draft.id.trim();
             if (!GTSolarConfigSnapshot.isResourceLocation(idText)
-                    || !isDoubleInRange(draft.multiplier, 0.0D, 10.0D)) {
+                    || !isDoubleInRange(draft.multiplier, 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER)) {
                 return false;
             }
             if (!ids.add(ResourceLocation.m_135820_(idText))) {
@@ -653,11 +653,11 @@ public class GTSolarConfigScreen extends Screen {
                 longSetting("config.bellefen.field.overdrive_output_amperage",
                         "config.bellefen.tooltip.overdrive_output_amperage", tier.overdriveOutputAmperage()),
                 doubleSetting("config.bellefen.field.morning", "config.bellefen.tooltip.morning",
-                        tier.morningMultiplier(), 0.0D, 10.0D),
+                        tier.morningMultiplier(), 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER),
                 doubleSetting("config.bellefen.field.day", "config.bellefen.tooltip.day",
-                        tier.dayMultiplier(), 0.0D, 10.0D),
+                        tier.dayMultiplier(), 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER),
                 doubleSetting("config.bellefen.field.evening", "config.bellefen.tooltip.evening",
-                        tier.eveningMultiplier(), 0.0D, 10.0D),
+                        tier.eveningMultiplier(), 0.0D, GTSolarConfigSnapshot.MAX_MULTIPLIER),
                 doubleSetting("config.bellefen.field.night", "config.bellefen.tooltip.night",
                         tier.nightMultiplier(), 0.0D, 1.0D));
     }

@@ -302,7 +302,7 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
         this.moduleSlotsStartX = startX;
         this.moduleSlotsY = y;
         for (int i = 0; i < MODULE_SLOT_COUNT; i++) {
-            int x = startX + i * 20;
+            int x = startX + i * (MODULE_SLOT_SIZE + MODULE_SLOT_SPACING);
             guiGraphics.m_280163_(MODULE_SLOT, x, y, 0.0F, 0.0F, MODULE_SLOT_SIZE, MODULE_SLOT_SIZE,
                     MODULE_SLOT_SIZE, MODULE_SLOT_SIZE);
         }
@@ -383,7 +383,7 @@ public class SolarPanelScreen extends AbstractContainerScreen<SolarPanelMenu> {
         if (button == 0 && mouseX >= this.amperageButtonX && mouseX < this.amperageButtonX + DETAILS_BUTTON_SIZE
                 && mouseY >= this.amperageButtonY && mouseY < this.amperageButtonY + DETAILS_BUTTON_SIZE
                 && this.f_96541_ != null && this.f_96541_.f_91072_ != null) {
-            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 0);
+            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, SolarPanelMenu.BUTTON_TOGGLE_OVERDRIVE);
             return true;
         }
         return super.m_6375_(mouseX, mouseY, button);
