@@ -212,65 +212,65 @@ public class GTSolarConfig {
                 .defineInRange("thunder", 0.0, 0.0, 1.0);
 
             this.lvMorningMultiplier = builder.comment("Generation multiplier in the morning for LV panels.")
-                .defineInRange("lv_morning", 0.5, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("lv_morning", 0.5, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.lvDayMultiplier = builder.comment("Generation multiplier during the day for LV panels.")
-                .defineInRange("lv_day", 1.0, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("lv_day", 1.0, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.lvEveningMultiplier = builder.comment("Generation multiplier in the evening for LV panels.")
-                .defineInRange("lv_evening", 0.4, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("lv_evening", 0.4, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.lvNightMultiplier = builder.comment("Generation multiplier at night for LV panels.")
                 .defineInRange("lv_night", 0.0, 0.0, 1.0);
 
             this.mvMorningMultiplier = builder.comment("Generation multiplier in the morning for MV panels.")
-                .defineInRange("mv_morning", 0.57, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("mv_morning", 0.57, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.mvDayMultiplier = builder.comment("Generation multiplier during the day for MV panels.")
-                .defineInRange("mv_day", 1.0, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("mv_day", 1.0, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.mvEveningMultiplier = builder.comment("Generation multiplier in the evening for MV panels.")
-                .defineInRange("mv_evening", 0.47, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("mv_evening", 0.47, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.mvNightMultiplier = builder.comment("Generation multiplier at night for MV panels.")
                 .defineInRange("mv_night", 0.03, 0.0, 1.0);
 
             this.hvMorningMultiplier = builder.comment("Generation multiplier in the morning for HV panels.")
-                .defineInRange("hv_morning", 0.63, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("hv_morning", 0.63, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.hvDayMultiplier = builder.comment("Generation multiplier during the day for HV panels.")
-                .defineInRange("hv_day", 1.0, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("hv_day", 1.0, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.hvEveningMultiplier = builder.comment("Generation multiplier in the evening for HV panels.")
-                .defineInRange("hv_evening", 0.53, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("hv_evening", 0.53, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.hvNightMultiplier = builder.comment("Generation multiplier at night for HV panels.")
                 .defineInRange("hv_night", 0.07, 0.0, 1.0);
 
             this.evMorningMultiplier = builder.comment("Generation multiplier in the morning for EV panels.")
-                .defineInRange("ev_morning", 0.7, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("ev_morning", 0.7, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.evDayMultiplier = builder.comment("Generation multiplier during the day for EV panels.")
-                .defineInRange("ev_day", 1.0, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("ev_day", 1.0, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.evEveningMultiplier = builder.comment("Generation multiplier in the evening for EV panels.")
-                .defineInRange("ev_evening", 0.6, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("ev_evening", 0.6, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.evNightMultiplier = builder.comment("Generation multiplier at night for EV panels.")
                 .defineInRange("ev_night", 0.1, 0.0, 1.0);
 
             this.ivMorningMultiplier = builder.comment("Generation multiplier in the morning for IV panels.")
-                .defineInRange("iv_morning", 0.77, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("iv_morning", 0.77, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.ivDayMultiplier = builder.comment("Generation multiplier during the day for IV panels.")
-                .defineInRange("iv_day", 1.0, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("iv_day", 1.0, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.ivEveningMultiplier = builder.comment("Generation multiplier in the evening for IV panels.")
-                .defineInRange("iv_evening", 0.67, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("iv_evening", 0.67, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.ivNightMultiplier = builder.comment("Generation multiplier at night for IV panels.")
                 .defineInRange("iv_night", 0.13, 0.0, 1.0);
 
             this.luvMorningMultiplier = builder.comment("Generation multiplier in the morning for LuV panels.")
-                .defineInRange("luv_morning", 0.83, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("luv_morning", 0.83, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.luvDayMultiplier = builder.comment("Generation multiplier during the day for LuV panels.")
-                .defineInRange("luv_day", 1.0, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("luv_day", 1.0, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.luvEveningMultiplier = builder.comment("Generation multiplier in the evening for LuV panels.")
-                .defineInRange("luv_evening", 0.73, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("luv_evening", 0.73, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.luvNightMultiplier = builder.comment("Generation multiplier at night for LuV panels.")
                 .defineInRange("luv_night", 0.17, 0.0, 1.0);
 
             this.zpmMorningMultiplier = builder.comment("Generation multiplier in the morning for ZPM panels.")
-                .defineInRange("zpm_morning", 0.9, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("zpm_morning", 0.9, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.zpmDayMultiplier = builder.comment("Generation multiplier during the day for ZPM panels.")
-                .defineInRange("zpm_day", 1.0, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("zpm_day", 1.0, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.zpmEveningMultiplier = builder.comment("Generation multiplier in the evening for ZPM panels.")
-                .defineInRange("zpm_evening", 0.8, 0.0, MAX_BIOME_MULTIPLIER);
+                .defineInRange("zpm_evening", 0.8, 0.0, GTSolarConfigSnapshot.MAX_MULTIPLIER);
             this.zpmNightMultiplier = builder.comment("Generation multiplier at night for ZPM panels.")
                 .defineInRange("zpm_night", 0.2, 0.0, 1.0);
 
